@@ -1,0 +1,6 @@
+package com.jalvavia;
+
+import android.app.Application;
+
+public class SoftApp extends Application {
+}
