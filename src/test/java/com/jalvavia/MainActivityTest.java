@@ -1,0 +1,106 @@
+package com.jalvavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Button;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private MainActivity activity;
+
+	@Before
+	public void setUp() {
+		// Never destroy it: onDestroy calls System.exit(0)
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private Intent click(int tile) {
+		activity.findViewById(tile).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(activity.getPackageManager()).installPackage(info);
+	}
+
+	@Test
+	public void launchShowsFourTiles() {
+		assertTrue(activity.getApplication() instanceof SoftApp);
+		assertTrue(activity.findViewById(R.id.home_index_nav).isShown());
+		assertTrue(activity.findViewById(R.id.home_index_shopping).isShown());
+		assertTrue(activity.findViewById(R.id.home_index_ticket).isShown());
+		assertTrue(activity.findViewById(R.id.home_index_car).isShown());
+	}
+
+	@Test
+	public void navTileOpensBrowser() {
+		Intent intent = click(R.id.home_index_nav);
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(Uri.parse("http://nav.saga.example/"), intent.getData());
+	}
+
+	@Test
+	public void shoppingTileOpensBrowser() {
+		Intent intent = click(R.id.home_index_shopping);
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(Uri.parse("http://m.etao.com/"), intent.getData());
+	}
+
+	@Test
+	public void ticketTileOpensInstalledApp() {
+		install("com.ticket");
+		Intent intent = click(R.id.home_index_ticket);
+		assertEquals("com.ticket/com.ticket.Splash", intent.getComponent().flattenToString());
+	}
+
+	@Test
+	public void carTileOpensInstalledApp() {
+		install("com.listen.activity");
+		Intent intent = click(R.id.home_index_car);
+		assertEquals("com.listen.activity/com.listen.activity.SplashScreenActivity",
+				intent.getComponent().flattenToString());
+	}
+
+	@Test
+	public void missingAppOfferCanBeCancelled() {
+		assertNull(click(R.id.home_index_ticket));
+		AlertDialog offer = (AlertDialog)ShadowDialog.getLatestDialog();
+		assertTrue(offer.isShowing());
+		Button cancel = offer.getButton(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("取消", cancel.getText().toString());
+		cancel.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(offer.isShowing());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "BookTicket.apk").exists());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void backKeyFinishes() {
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(activity.isFinishing());
+	}
+}
