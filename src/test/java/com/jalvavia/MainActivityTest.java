@@ -1,5 +1,6 @@
 package com.jalvavia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,10 +19,17 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 
-import java.io.File;
+import example.saga.DownloadServer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +37,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private MainActivity activity;
+	private DownloadServer server;
 
 	@Before
 	public void setUp() {
 		// Never destroy it: onDestroy calls System.exit(0)
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	private Intent click(int tile) {
@@ -102,5 +122,38 @@ public class MainActivityTest {
 	public void backKeyFinishes() {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(activity.isFinishing());
+	}
+
+	private void downloadsAndInstalls(int tile, String apk) throws Exception {
+		File served = new File(folder.newFolder("Soft"), apk);
+		byte[] bytes = ("bytes of " + apk).getBytes(StandardCharsets.UTF_8);
+		Files.write(served.toPath(), bytes);
+		server = new DownloadServer(folder.getRoot());
+
+		assertNull(click(tile));
+		((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent intent = null;
+		for (long end = System.currentTimeMillis() + 10000; intent == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			intent = shadowOf(activity).getNextStartedActivity();
+		}
+		File saved = new File(Environment.getExternalStorageDirectory(), apk);
+		assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		assertFalse(progress.isShowing());
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(Uri.fromFile(saved), intent.getData());
+		assertEquals("application/vnd.android.package-archive", intent.getType());
+	}
+
+	@Test
+	public void ticketTileDownloadsAndInstallsMissingApp() throws Exception {
+		downloadsAndInstalls(R.id.home_index_ticket, "BookTicket.apk");
+	}
+
+	@Test
+	public void carTileDownloadsAndInstallsMissingApp() throws Exception {
+		downloadsAndInstalls(R.id.home_index_car, "EasyGo.apk");
 	}
 }
