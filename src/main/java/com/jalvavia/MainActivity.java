@@ -17,14 +17,17 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -237,6 +240,9 @@ public class MainActivity extends Activity {
 				HttpResponse response;
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException(response.getStatusLine().toString());
+					}
 					HttpEntity entity = response.getEntity();
 					entity.getContentLength();
 					InputStream is = entity.getContent();
@@ -259,6 +265,12 @@ public class MainActivity extends Activity {
 					down();
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pd.dismiss();
+							Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -155,5 +156,28 @@ public class MainActivityTest {
 	@Test
 	public void carTileDownloadsAndInstallsMissingApp() throws Exception {
 		downloadsAndInstalls(R.id.home_index_car, "EasyGo.apk");
+	}
+
+	private void failsToDownload(int tile) throws Exception {
+		assertNull(click(tile));
+		((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		for (long end = System.currentTimeMillis() + 10000; progress.isShowing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(progress.isShowing());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedDownloadClosesProgressAndInstallsNothing() throws Exception {
+		// No server: the connection is refused
+		failsToDownload(R.id.home_index_ticket);
+		// The server has no such file: 404
+		server = new DownloadServer(folder.getRoot());
+		failsToDownload(R.id.home_index_car);
 	}
 }
