@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		show_nav_layout = (RelativeLayout)findViewById(R.id.home_index_nav);
+		show_nav_layout = findViewById(R.id.home_index_nav);
 		show_nav_layout.setOnClickListener(new View.OnClickListener() {
 			
 			
@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		show_shopping_layout = (RelativeLayout)findViewById(R.id.home_index_shopping);
+		show_shopping_layout = findViewById(R.id.home_index_shopping);
 		show_shopping_layout.setOnClickListener(new View.OnClickListener() {
 			
 			
@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		show_ticket_layout = (RelativeLayout)findViewById(R.id.home_index_ticket);
+		show_ticket_layout = findViewById(R.id.home_index_ticket);
 		show_ticket_layout.setOnClickListener(new View.OnClickListener() {
 			
 			
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		show_car_layout = (RelativeLayout)findViewById(R.id.home_index_car);
+		show_car_layout = findViewById(R.id.home_index_car);
 		show_car_layout.setOnClickListener(new View.OnClickListener() {
 			
 			
