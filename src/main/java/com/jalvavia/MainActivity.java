@@ -244,7 +244,6 @@ public class MainActivity extends Activity {
 						throw new IOException(response.getStatusLine().toString());
 					}
 					HttpEntity entity = response.getEntity();
-					entity.getContentLength();
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
